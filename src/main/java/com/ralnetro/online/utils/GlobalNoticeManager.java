@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class GlobalNoticeManager {
     private static final String TAG = "GlobalNoticeManager";
-    private static final String NOTICE_API_URL = "https://notice-api.example";
+    private static final String NOTICE_API_URL = System.getProperty("notice.api.url", "https://notice-api.example");
     private static GlobalNoticeManager instance;
     private RequestQueue requestQueue;
 
